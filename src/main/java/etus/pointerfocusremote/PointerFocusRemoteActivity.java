@@ -101,6 +101,12 @@ public class PointerFocusRemoteActivity extends Activity {
    	{
    		super.onResume();		
    	}
+    @Override
+   	protected void onDestroy()
+   	{
+   		super.onDestroy();
+   		if (socket != null) socket.close(); //free local port 12345 for the next remote screen
+   	}
     
     @Override
 	public boolean onTouchEvent(MotionEvent event)
