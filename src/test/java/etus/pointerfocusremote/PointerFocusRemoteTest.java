@@ -74,7 +74,8 @@ public class PointerFocusRemoteTest {
         Intent intent = pressOk(null, "secret");
         assertEquals(PointerFocusRemoteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("127.0.0.1", intent.getStringExtra("serverip"));
-        assertSends(open(null, "secret"), R.id.highlightButton, "secret:highlight:");
+        remote = Robolectric.buildActivity(PointerFocusRemoteActivity.class, intent).setup();
+        assertSends(remote.get(), R.id.highlightButton, "secret:highlight:");
     }
 
     @Test
