@@ -40,6 +40,7 @@ public class PointerFocusRemoteActivity extends Activity {
             serverAddress = InetAddress.getByName(serverIp);
         } catch(Exception ex){
         	ex.printStackTrace();
+        	finish(); //back to the settings
         }
                 
         //set the button listeners of main activity        

@@ -1,8 +1,8 @@
 package etus.pointerfocusremote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -116,10 +116,10 @@ public class PointerFocusRemoteTest {
     }
 
     @Test
-    public void anUnresolvableAddressKeepsTheScreenUpAndSendsNothing() throws Exception {
+    public void anUnresolvableAddressClosesTheScreenAndSendsNothing() throws Exception {
         PointerFocusRemoteActivity screen = open("::zz", "pw");
         screen.findViewById(R.id.highlightButton).performClick();
-        assertFalse(screen.isFinishing());
+        assertTrue(screen.isFinishing());
         desktop.setSoTimeout(300);
         assertThrows(SocketTimeoutException.class, this::received);
     }
